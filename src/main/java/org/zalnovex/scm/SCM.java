@@ -3,13 +3,13 @@ package org.zalnovex.scm;
 import com.sun.jna.Native;
 import com.sun.jna.platform.FileUtils;
 import com.sun.jna.platform.win32.Advapi32Util;
+import com.sun.jna.platform.win32.Kernel32;
 import com.sun.jna.platform.win32.Shell32Util;
 import com.sun.jna.platform.win32.ShlObj;
 import com.sun.jna.platform.win32.Tlhelp32;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinNT;
 import com.sun.jna.platform.win32.WinReg;
-import com.sun.jna.win32.W32APIOptions;
 
 import java.awt.Point;
 import java.io.File;
@@ -517,7 +517,7 @@ public class SCM
 	 */
 	public boolean isProgramRunning(String name)
 	{
-		WinNT winNT = (WinNT) Native.loadLibrary(WinNT.class, W32APIOptions.UNICODE_OPTIONS);
+		Kernel32 winNT = Kernel32.INSTANCE;
 		WinNT.HANDLE snapshot = winNT.CreateToolhelp32Snapshot(Tlhelp32.TH32CS_SNAPPROCESS, new WinDef.DWORD(0));
 		Tlhelp32.PROCESSENTRY32.ByReference processEntry = new Tlhelp32.PROCESSENTRY32.ByReference();
 		String sProcess;

@@ -1,0 +1,68 @@
+package org.zalnovex.scm;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JList;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+
+/**
+ * Needs a display (xvfb-run here).
+ */
+public class SCMGuiTest
+{
+	@Rule
+	public StandInProfile profile = new StandInProfile();
+
+	@After
+	public void closeWindows()
+	{
+		for (Frame frame : Frame.getFrames())
+		{
+			frame.dispose();
+		}
+	}
+
+	@Test
+	public void startListsCharactersAndSelectsTheSavedOne() throws Exception
+	{
+		profile.addSaves("Alice", "Bob", "Archive");
+		Files.write(new File(profile.skyrim(), "Skyrim.ini").toPath(), "[General]\nSLocalSavePath = Saves/Bob/\n".getBytes());
+
+		new SCMGui();
+		JList<?> names = (JList<?>) find(Frame.getFrames(), "lNames");
+		assertEquals(2, names.getModel().getSize());
+		assertEquals("Bob", names.getSelectedValue());
+	}
+
+	/**
+	 * Finds a component by name in the given windows.
+	 */
+	private static Component find(Component[] components, String name)
+	{
+		for (Component c : components)
+		{
+			if (name.equals(c.getName()))
+			{
+				return c;
+			}
+			if (c instanceof Container)
+			{
+				Component found = find(((Container) c).getComponents(), name);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
