@@ -430,6 +430,7 @@ public class SCM
 				} catch (SCMException e)
 				{
 					log.error("Bad program or program no longer exists.", e);
+					continue;
 				}
 			}
 			// Is there an dependency?
