@@ -482,14 +482,16 @@ public class SCM
 	}
 
 	/**
-	 * Launches a Skyrim instance using the default launcher program in the
-	 * Steam folder.
+	 * Launches a Skyrim instance using the launch program (the default
+	 * launcher in the Steam folder unless another was set), then the
+	 * additional programs in their order, each after its dependency when that
+	 * is not running.
 	 */
 	public void launch()
 	{
 		ProcessBuilder pbLaunch = new ProcessBuilder();
 		pbLaunch.directory(fSteam);
-		pbLaunch.command(fSteam.getAbsolutePath() + File.separator + Strings.DEFAULT_LAUNCH_PROGRAM);
+		pbLaunch.command(fLaunchProgram.getAbsolutePath());
 
 		try
 		{
@@ -497,6 +499,22 @@ public class SCM
 		} catch (IOException e)
 		{
 			log.error(e, e);
+		}
+
+		for (SCMProgram p : alPrograms)
+		{
+			try
+			{
+				// A dependency is matched by its file name against the running processes.
+				if (p.getDependency() != null && isProgramRunning(p.getDependency().getName()) == false)
+				{
+					new ProcessBuilder(p.getDependency().getAbsolutePath()).start();
+				}
+				new ProcessBuilder(p.getLaunchString()).start();
+			} catch (IOException e)
+			{
+				log.error(e, e);
+			}
 		}
 	}
 
