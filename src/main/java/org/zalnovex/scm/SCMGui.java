@@ -275,6 +275,42 @@ public class SCMGui implements ActionListener, ListSelectionListener, KeyListene
 			}
 		}
 		
+		// btnProgramAdd JButton Event //
+		if (btnProgramAdd.equals(e.getSource())) {
+			int iAnswer;
+			iAnswer = fChooser.showDialog(launchList, "Add Program");
+			if (iAnswer == JFileChooser.APPROVE_OPTION) {
+				SCMProgram program = new SCMProgram();
+				program.setProgram(fChooser.getSelectedFile());
+				api.getAdditionalPrograms().add(program);
+				lmPrograms.addElement(program.getProgram().getName());
+			}
+			return;
+		}
+		
+		// miDependAdd JMenuItem Event //
+		if (miDependAdd.equals(e.getSource())) {
+			int iSelected = lPrograms.getSelectedIndex();
+			if (iSelected == -1) return;
+			int iAnswer;
+			iAnswer = fChooser.showDialog(launchList, "Set Dependancy");
+			if (iAnswer == JFileChooser.APPROVE_OPTION) {
+				SCMProgram program = api.getAdditionalPrograms().get(iSelected);
+				program.setDependency(fChooser.getSelectedFile());
+				tfDependancy.setText(program.getDependency().getAbsolutePath());
+			}
+			return;
+		}
+		
+		// miDependRemove JMenuItem Event //
+		if (miDependRemove.equals(e.getSource())) {
+			int iSelected = lPrograms.getSelectedIndex();
+			if (iSelected == -1) return;
+			api.getAdditionalPrograms().get(iSelected).removeDependency();
+			tfDependancy.setText("None");
+			return;
+		}
+		
 		// miDelete JMenuItem Event //
 		if (miDelete.equals(e.getSource())) {
 			log.debug("Delete Action Called.");
@@ -433,6 +469,15 @@ public class SCMGui implements ActionListener, ListSelectionListener, KeyListene
 				btnAddOkay.doClick();
 			}
 		}
+		if (tfArgs.equals(e.getComponent())) {
+			log.log(Level.TRACE, "Arguments Text Field key typed.");
+			// Enter adds the typed text as one argument of the selected program.
+			if (cInput == KeyEvent.VK_ENTER && lPrograms.getSelectedIndex() > -1 && !tfArgs.getText().isEmpty()) {
+				log.debug("Enter Key was pressed in Arguments TextField.");
+				api.getAdditionalPrograms().get(lPrograms.getSelectedIndex()).addExecutableArg(tfArgs.getText());
+				tfArgs.setText("");
+			}
+		}
 	}
 
 	@Override
@@ -562,7 +607,15 @@ public class SCMGui implements ActionListener, ListSelectionListener, KeyListene
 		//-- Programs List Event --//
 		
 		if (lPrograms.equals(event.getSource())) {
-			
+			if (lPrograms.getSelectedIndex() > -1) {
+				SCMProgram program = api.getAdditionalPrograms().get(lPrograms.getSelectedIndex());
+				tfID.setText(program.getID());
+				tfDependancy.setText(program.getDependency() != null ? program.getDependency().getAbsolutePath() : "None");
+			}
+			else {
+				tfID.setText("None");
+				tfDependancy.setText("None");
+			}
 			return;
 		}
 	}
@@ -929,12 +982,16 @@ public class SCMGui implements ActionListener, ListSelectionListener, KeyListene
 	
 	/**
 	 * Populates the list component with characters from the predetermined save folder, as provided through
-	 * calls to the SCM used by instantiating in the {@link #init()} method.
+	 * calls to the SCM used by instantiating in the {@link #init()} method, and the programs list with the
+	 * additional programs to launch.
 	 */
 	private void populateList() {
 		String[] names = api.getCharacterNames();
 		for (String s:names) {
 			lmNames.addElement(s);
+		}
+		for(SCMProgram p:api.getAdditionalPrograms()) {
+			lmPrograms.addElement(p.getProgram().getName());
 		}
 		// Now we set the currently selected item.
 		String sCurrentChar = api.readSavePath();

@@ -178,6 +178,13 @@ public class SCMProgram {
 	}
 
 	/**
+	 * Removes the file dependency of this program.
+	 */
+	public void removeDependency() {
+		this.fDependency = null;
+	}
+
+	/**
 	 * Sets the file dependency for this program. The file must exist and have
 	 * a valid extension.
 	 * 

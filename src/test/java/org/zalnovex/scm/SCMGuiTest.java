@@ -32,15 +32,26 @@ public class SCMGuiTest
 	}
 
 	@Test
-	public void startListsCharactersAndSelectsTheSavedOne() throws Exception
+	public void startListsCharactersSelectsTheSavedOneAndListsPrograms() throws Exception
 	{
 		profile.addSaves("Alice", "Bob", "Archive");
 		Files.write(new File(profile.skyrim(), "Skyrim.ini").toPath(), "[General]\nSLocalSavePath = Saves/Bob/\n".getBytes());
+
+		SCM scm = new SCM();
+		SCMProgram program = new SCMProgram();
+		File fTool = new File(profile.getRoot(), "tool.exe");
+		fTool.createNewFile();
+		program.setProgram(fTool);
+		scm.getAdditionalPrograms().add(program);
+		scm.saveSettings();
 
 		new SCMGui();
 		JList<?> names = (JList<?>) find(Frame.getFrames(), "lNames");
 		assertEquals(2, names.getModel().getSize());
 		assertEquals("Bob", names.getSelectedValue());
+		JList<?> programs = (JList<?>) find(Frame.getFrames(), "lPrograms");
+		assertEquals(1, programs.getModel().getSize());
+		assertEquals("tool.exe", programs.getModel().getElementAt(0));
 	}
 
 	/**
