@@ -634,12 +634,18 @@ public class SCM
 					programs.put(String.format(Strings.SSCM_INI_KEY_EXECUTABLE.toString(), p.getID()), fInput.getAbsolutePath().replaceAll("\\\\", "/"));
 					sb.append(p.getID()).append(",");
 
-					// Add dependency key
+					// Add dependency key, or drop one that was removed
 					fInput = p.getDependency();
 					if (fInput != null)
 					{
 						programs.put(String.format(Strings.SSCM_INI_KEY_DEPENDENCY.toString(), p.getID()), fInput.getAbsolutePath().replaceAll("\\\\", "/"));
+					} else
+					{
+						programs.remove(String.format(Strings.SSCM_INI_KEY_DEPENDENCY.toString(), p.getID()));
 					}
+
+					// Add arguments key, separated by a pipe as loadSettings reads them
+					programs.put(String.format(Strings.SSCM_INI_KEY_ARGS.toString(), p.getID()), String.join("|", p.getExecutableArgs()));
 				}
 			}
 			// The order key is written only when at least one program had an executable. Cutting
@@ -653,10 +659,13 @@ public class SCM
 		}
 
 		/* saving launch program */
-		// Only save launch if it is not default
+		// Only save launch if it is not default, and drop a saved one if it is
 		if (fLaunchProgram.getAbsolutePath().equals(fSteam.getAbsolutePath() + File.separator + Strings.DEFAULT_LAUNCH_PROGRAM) == false)
 		{
 			programs.put(Strings.SSCM_INI_KEY_LAUNCH.toString(), fLaunchProgram.getAbsolutePath().replaceAll("\\\\", "/"));
+		} else
+		{
+			programs.remove(Strings.SSCM_INI_KEY_LAUNCH.toString());
 		}
 
 		try
