@@ -10,9 +10,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A stand-in Windows profile, off Windows: the folders that the stand-ins in stubs/ name, the game's
- * ini, a Steam folder with the launcher stand-in, and a registry export pointing at it. As a rule,
- * a test gets one in a temporary folder, with user.home pointed at it; stubs/run lays one out with
- * {@link #main(String[])}.
+ * ini, a Steam folder with the launcher stand-in, and a registry export pointing at it. As a JUnit
+ * rule it gives a test one in a temporary folder, with user.home pointed at it; stubs/run lays one
+ * out with {@link #main(String[])}.
  */
 public class StandInProfile extends TemporaryFolder
 {
