@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.junit.Rule;
@@ -52,7 +53,8 @@ public class SCMLaunchTest
 		File fDepend = new File(profile.getRoot(), "depend.exe");
 		Files.copy(Paths.get("/bin/cat"), fDepend.toPath());
 		fDepend.setExecutable(true);
-		Process running = new ProcessBuilder(fDepend.getPath()).start();
+		Predicate<ProcessHandle> isDepend = p -> p.info().command().orElse("").equals(fDepend.getPath());
+		new ProcessBuilder(fDepend.getPath()).start();
 		try
 		{
 			File fLog = new File(profile.getRoot(), "started.log");
@@ -66,11 +68,10 @@ public class SCMLaunchTest
 			scm.launch();
 
 			waitForLines(fLog, 2);
-			assertEquals(1, ProcessHandle.allProcesses().filter(p -> p.info().command().orElse("").equals(fDepend.getPath())).count());
+			assertEquals(1, ProcessHandle.allProcesses().filter(isDepend).count());
 		} finally
 		{
-			ProcessHandle.allProcesses().filter(p -> p.info().command().orElse("").equals(fDepend.getPath())).forEach(ProcessHandle::destroy);
-			running.destroy();
+			ProcessHandle.allProcesses().filter(isDepend).forEach(ProcessHandle::destroy);
 		}
 	}
 
