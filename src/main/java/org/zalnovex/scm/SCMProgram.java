@@ -2,7 +2,9 @@ package org.zalnovex.scm;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.apache.log4j.Logger;
@@ -98,16 +100,25 @@ public class SCMProgram {
 
 		if (o instanceof SCMProgram) {
 			SCMProgram program = (SCMProgram) o;
-			// This dereferences fProgram and fDependency directly, so both must have been set on
-			// this instance before equals is called.
-			if (this.fProgram.equals(program.getProgram())
-					&& this.fDependency.equals(program.getDependency())
+			// A program or dependency that was never set is null, and equals only another null.
+			if (Objects.equals(this.fProgram, program.getProgram())
+					&& Objects.equals(this.fDependency, program.getDependency())
 					&& this.argsEqual(program.getExecutableArgs())) {
 				return true;
 			}
 		}
 
 		return false;
+	}
+
+	/**
+	 * Method override for {@link Object#hashCode() hashCode} to agree with
+	 * {@link #equals(Object) equals}, which does not compare the order of the
+	 * arguments.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.fProgram, this.fDependency, new HashSet<String>(this.alArgs));
 	}
 
 	/**
@@ -375,10 +386,12 @@ public class SCMProgram {
 		if (args.length != this.alArgs.size()) {
 			return false;
 		} else {
-			// Order is not compared: each given arg only has to appear somewhere in the saved
-			// list, and the lengths must be equal. So ["-a", "-b"] equals ["-b", "-a"].
+			// Order is not compared: each given arg takes one unmatched copy from the saved
+			// list, and the lengths must be equal. So ["-a", "-b"] equals ["-b", "-a"], but
+			// ["-a", "-a"] does not equal ["-a", "-b"].
+			ArrayList<String> alUnmatched = new ArrayList<String>(this.alArgs);
 			for (String arg : args) {
-				if (!this.alArgs.contains(arg)) {
+				if (!alUnmatched.remove(arg)) {
 					return false;
 				}
 			}
