@@ -565,6 +565,8 @@ public class SCMGui implements ActionListener, ListSelectionListener, KeyListene
 				sSelected = lmNames.getElementAt(lNames.getSelectedIndex());
 			}
 			else {
+				// The window is closing, so this selection must not start an auto launch.
+				lNames.removeListSelectionListener(this);
 				lNames.setSelectedIndex(0);
 				sSelected = lmNames.getElementAt(0);
 			}

@@ -1,14 +1,20 @@
 package org.zalnovex.scm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -54,6 +60,21 @@ public class SCMGuiTest
 		assertEquals("tool.exe", programs.getModel().getElementAt(0));
 	}
 
+	@Test
+	public void closingWithAutoLaunchAndNoSelectionSavesFirstCharacterWithoutLaunching() throws Exception
+	{
+		profile.addSaves("Alice");
+		SCMGui gui = new SCMGui();
+		JFrame main = (JFrame) SwingUtilities.getWindowAncestor(find(Frame.getFrames(), "lNames"));
+		((JCheckBoxMenuItem) main.getJMenuBar().getMenu(0).getItem(0)).setSelected(true);
+
+		gui.windowClosing(new WindowEvent(main, WindowEvent.WINDOW_CLOSING));
+
+		assertTrue(Files.readAllLines(new File(profile.skyrim(), "Skyrim.ini").toPath()).contains("SLocalSavePath = Saves/Alice/"));
+		Thread.sleep(1000);
+		assertFalse(new File(new SCM().getSteamDirectory(), "launcher.log").exists());
+	}
+
 	/**
 	 * Finds a component by name in the given windows.
 	 */
@@ -61,6 +82,11 @@ public class SCMGuiTest
 	{
 		for (Component c : components)
 		{
+			// Frames that an earlier test disposed are still listed.
+			if (!c.isDisplayable())
+			{
+				continue;
+			}
 			if (name.equals(c.getName()))
 			{
 				return c;
