@@ -237,6 +237,11 @@ public class SCM
 		File saves = new File(fSkyrim.getAbsolutePath() + File.separator + Strings.SKYRIM_FOLDER_SAVES);
 		DirectoryFilter filter = new DirectoryFilter();
 		File[] characters = saves.listFiles(filter);
+		// A missing Saves folder has no characters.
+		if (characters == null)
+		{
+			characters = new File[0];
+		}
 		for (File f : characters)
 		{
 			// Don't bother adding the Archive folder. If someone decides to use
@@ -549,11 +554,13 @@ public class SCM
 			if (sProcess.equals(name))
 			{
 				log.info(name + " is running.");
+				winNT.CloseHandle(snapshot);
 				return true;
 			}
 		}
 
 		// If we made it here, we never found the desired process name.
+		winNT.CloseHandle(snapshot);
 		return false;
 	}
 
@@ -585,9 +592,9 @@ public class SCM
 			int iIndex;
 			for (String character : characters)
 			{
-				// This is a substring test on the whole path, and names are tried in folder
-				// listing order. The first name that occurs anywhere in the path is returned.
-				iIndex = sPath.indexOf(character);
+				// The name must be a whole folder of the path, with either kind of slash, so
+				// "Saves/Eve/" is not read as a character named "Sa" or "Ev".
+				iIndex = (sPath.replace('\\', '/') + "/").indexOf("/" + character + "/");
 				if (iIndex > -1)
 				{
 					saveLog.info("Found path for " + character + ". " + character + " is currently selected character.");

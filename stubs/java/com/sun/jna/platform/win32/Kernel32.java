@@ -48,6 +48,17 @@ public interface Kernel32 {
 	}
 
 	/**
+	 * Closes a handle; a snapshot holds nothing to release.
+	 * 
+	 * @param hObject
+	 *            The handle to close.
+	 * @return True.
+	 */
+	default boolean CloseHandle(HANDLE hObject) {
+		return true;
+	}
+
+	/**
 	 * A snapshot: the file names of the processes that have not been read yet.
 	 */
 	class Snapshot extends HANDLE {
