@@ -38,7 +38,6 @@ public class SCMDriver {
 		// are still reported.
 		BasicConfigurator.configure();
 		try {
-			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 			String userDataFolder = Shell32Util.getFolderPath(ShlObj.CSIDL_APPDATA)+File.separator+SCM.Strings.SSCM_FOLDER_SETTINGS;
 			EnhancedPatternLayout mainLayout = new EnhancedPatternLayout();
 			mainLayout.setConversionPattern("%d{DATE} %-5p [%t]{%c}: %m%n");
@@ -53,6 +52,8 @@ public class SCMDriver {
 			// Adds the file appender to the root logger, alongside the console appender.
 			BasicConfigurator.configure(mainAppender);
 			log.info("****** Start of Log ******");
+			// Set once the file appender is attached, so a look-and-feel failure is logged there too.
+			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 		} catch (IOException e) {
 			// Only the console appender is attached here, so this message never reaches the log
 			// file.
@@ -62,8 +63,7 @@ public class SCMDriver {
 					"Fatal Error", JOptionPane.ERROR_MESSAGE);
 			System.exit(-1);
 		} catch (ClassNotFoundException e) {
-			// A look-and-feel failure is logged but not fatal, and the file appender is then never
-			// attached.
+			// A look-and-feel failure is logged but not fatal.
 			log.fatal(e, e);
 		} catch (InstantiationException e) {
 			log.fatal(e, e);
