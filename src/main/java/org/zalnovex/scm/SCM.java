@@ -730,8 +730,7 @@ public class SCM
 	public void writeSavePath(String character)
 	{
 		Ini skyrim = loadSkyrimIni();
-		// The literal "General" is the same name as SKYRIM_INI_SECTION_GENERAL.
-		Profile.Section section = skyrim.get("General");
+		Profile.Section section = skyrim.get(Strings.SKYRIM_INI_SECTION_GENERAL.toString());
 
 		// Setting the new path.
 		// Depending on the character name, we're either in save root, or a

@@ -331,8 +331,7 @@ public class SCMGui implements ActionListener, ListSelectionListener, KeyListene
 					JOptionPane.YES_NO_OPTION, 
 					JOptionPane.WARNING_MESSAGE
 				);
-				// 0 is the Yes answer of a YES_NO dialog.
-				if (iOption == 0) {
+				if (iOption == JOptionPane.YES_OPTION) {
 					log.debug("Yes Selected on Character Delete Confirmation.");
 					// The row is removed from the list only if the API reports that the delete
 					// succeeded, so the list never loses an entry that still exists.
@@ -582,8 +581,8 @@ public class SCMGui implements ActionListener, ListSelectionListener, KeyListene
 		dispose();
 		// These end markers are logged before LogManager.shutdown, after which the loggers no
 		// longer write.
-		Logger.getLogger("SSCM.API.SAVES").info("====== End of Saves Log ======");
-		Logger.getLogger("SSCM").info("====== End of Log ======");
+		Logger.getLogger(SCM.Strings.LOGGER_SAVES.toString()).info("====== End of Saves Log ======");
+		Logger.getLogger(SCM.Strings.LOGGER_MAIN.toString()).info("====== End of Log ======");
 		// Logging is shut down last, so any logging after this call is not written.
 		LogManager.shutdown();
 	}
