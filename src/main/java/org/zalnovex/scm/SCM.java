@@ -541,26 +541,26 @@ public class SCM
 	 */
 	public boolean isProgramRunning(String name)
 	{
-		Kernel32 winNT = Kernel32.INSTANCE;
-		WinNT.HANDLE snapshot = winNT.CreateToolhelp32Snapshot(Tlhelp32.TH32CS_SNAPPROCESS, new WinDef.DWORD(0));
+		Kernel32 kernel32 = Kernel32.INSTANCE;
+		WinNT.HANDLE snapshot = kernel32.CreateToolhelp32Snapshot(Tlhelp32.TH32CS_SNAPPROCESS, new WinDef.DWORD(0));
 		Tlhelp32.PROCESSENTRY32.ByReference processEntry = new Tlhelp32.PROCESSENTRY32.ByReference();
 		String sProcess;
 		// Matching is an exact, case-sensitive comparison with the process file name, including
 		// its extension, for example "TESV.exe". It returns on the first match.
-		while (winNT.Process32Next(snapshot, processEntry) == true)
+		while (kernel32.Process32Next(snapshot, processEntry) == true)
 		{
 			sProcess = Native.toString(processEntry.szExeFile);
 			log.debug("Process Check: " + sProcess);
 			if (sProcess.equals(name))
 			{
 				log.info(name + " is running.");
-				winNT.CloseHandle(snapshot);
+				kernel32.CloseHandle(snapshot);
 				return true;
 			}
 		}
 
 		// If we made it here, we never found the desired process name.
-		winNT.CloseHandle(snapshot);
+		kernel32.CloseHandle(snapshot);
 		return false;
 	}
 
