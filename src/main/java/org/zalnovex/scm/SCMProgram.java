@@ -211,9 +211,7 @@ public class SCMProgram {
 		// guards all four setters, so a stored file existed as a regular file when it was set.
 		if (!file.isFile()) {
 			throw new SCMException(
-					new StringBuilder(
-							"The file specified does not exist or is a directory!\n")
-							.append(file.getAbsolutePath()).toString(), false);
+					"The file specified does not exist or is a directory!\n" + file.getAbsolutePath(), false);
 		}
 
 		// Nothing is assigned before both checks pass, so a rejected file leaves the previous
@@ -222,9 +220,7 @@ public class SCMProgram {
 			this.fDependency = file;
 		} else {
 			throw new SCMException(
-					new StringBuilder(
-							"The file specified does not have a valid extension.\n")
-							.append(file.getAbsolutePath()).toString(), false);
+					"The file specified does not have a valid extension.\n" + file.getAbsolutePath(), false);
 		}
 	}
 
@@ -247,18 +243,14 @@ public class SCMProgram {
 
 		if (!fFile.isFile()) {
 			throw new SCMException(
-					new StringBuilder(
-							"The file specified does not exist or is a directory!\n")
-							.append(fFile.getAbsolutePath()).toString(), false);
+					"The file specified does not exist or is a directory!\n" + fFile.getAbsolutePath(), false);
 		}
 
 		if (hasValidExtension(fFile.getName())) {
 			this.fDependency = fFile;
 		} else {
 			throw new SCMException(
-					new StringBuilder(
-							"The file specified does not have a valid extension.\n")
-							.append(fFile.getAbsolutePath()).toString(), false);
+					"The file specified does not have a valid extension.\n" + fFile.getAbsolutePath(), false);
 		}
 
 	}
@@ -277,18 +269,14 @@ public class SCMProgram {
 
 		if (!program.isFile()) {
 			throw new SCMException(
-					new StringBuilder(
-							"The file specified does not exist or is a directory!\n")
-							.append(program.getAbsolutePath()).toString(), false);
+					"The file specified does not exist or is a directory!\n" + program.getAbsolutePath(), false);
 		}
 
 		if (hasValidExtension(program.getName())) {
 			this.fProgram = program;
 		} else {
 			throw new SCMException(
-					new StringBuilder(
-							"The file specified does not have a valid extension.\n")
-							.append(program.getAbsolutePath()).toString(), false);
+					"The file specified does not have a valid extension.\n" + program.getAbsolutePath(), false);
 		}
 	}
 
@@ -309,18 +297,14 @@ public class SCMProgram {
 
 		if (!program.isFile()) {
 			throw new SCMException(
-					new StringBuilder(
-							"The file specified does not exist or is a directory!\n")
-							.append(program.getAbsolutePath()).toString(), false);
+					"The file specified does not exist or is a directory!\n" + program.getAbsolutePath(), false);
 		}
 
 		if (hasValidExtension(program.getName())) {
 			this.fProgram = program;
 		} else {
 			throw new SCMException(
-					new StringBuilder(
-							"The file specified does not have a valid extension.\n")
-							.append(program.getAbsolutePath()).toString(), false);
+					"The file specified does not have a valid extension.\n" + program.getAbsolutePath(), false);
 		}
 	}
 
@@ -344,20 +328,18 @@ public class SCMProgram {
 	 */
 	public static boolean hasValidExtension(String name) {
 		log.debug("Entered SCMProgram#hasValidExtension");
-		log.debug(new StringBuilder("Input: ").append(name).toString());
+		log.debug("Input: " + name);
 		// The name is lowercased first, so "EXE" and "exe" both match the lowercase entries in
 		// VALID_EXTENSIONS.
 		String[] sSplit = name.toLowerCase().split("\\.");
-		log.debug(new StringBuilder("Array size: ").append(sSplit.length)
-				.toString());
+		log.debug("Array size: " + sSplit.length);
 
 		// A name with no dot splits into one element, so a bare "exe" is rejected rather than read
 		// as an extension. A name ending in a dot also splits into one element, because split
 		// drops trailing empty strings.
 		if (sSplit.length > 1) {
 			for (String extension : VALID_EXTENSIONS) {
-				log.debug(new StringBuilder("Valid Extension to Check: ")
-						.append(extension).toString());
+				log.debug("Valid Extension to Check: " + extension);
 				// Only the text after the last dot is compared. For example, "Setup.EXE"
 				// lowercases and splits into ["setup", "exe"], so it matches. "tool.exe.bak" ends
 				// in "bak", so it does not.
