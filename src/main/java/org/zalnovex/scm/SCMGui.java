@@ -218,7 +218,7 @@ public class SCMGui implements ActionListener, ListSelectionListener, KeyListene
 			int iSelected = lNames.getSelectedIndex();
 			if (iSelected > -1) {
 				// iSelected is greater than -1 here, so a character is selected.
-				String sSelected = lmNames.getElementAt(lNames.getSelectedIndex());
+				String sSelected = lmNames.getElementAt(iSelected);
 				api.writeSavePath(sSelected);
 				api.launch();
 				// A successful launch shuts down the GUI and saves the settings. The process
@@ -561,7 +561,7 @@ public class SCMGui implements ActionListener, ListSelectionListener, KeyListene
 		if (!lmNames.isEmpty()) {
 			int iIndex = lNames.getSelectedIndex();
 			if (iIndex > -1) {
-				sSelected = lmNames.getElementAt(lNames.getSelectedIndex());
+				sSelected = lmNames.getElementAt(iIndex);
 			}
 			else {
 				// The window is closing, so this selection must not start an auto launch.
@@ -1010,7 +1010,7 @@ public class SCMGui implements ActionListener, ListSelectionListener, KeyListene
 		// Stores the selected value by its text so reSelect can find the row again after the model
 		// is rebuilt.
 		if (lPrograms.getSelectedIndex() > -1) {
-			sSelectedValue = lPrograms.getSelectedValue().toString();
+			sSelectedValue = lPrograms.getSelectedValue();
 		}
 		else sSelectedValue = null;
 	}
