@@ -677,7 +677,7 @@ public class SCM
 
 		try
 		{
-			iniSettings.store(new File(fSettings.getAbsolutePath() + File.separator + Strings.SSCM_FILE_INI.toString()));
+			iniSettings.store(new File(fSettings.getAbsolutePath() + File.separator + Strings.SSCM_FILE_INI));
 		} catch (IOException e)
 		{
 			log.error(e, e);
