@@ -96,8 +96,7 @@ public class SCMDriver {
 					"Fatal Error", JOptionPane.ERROR_MESSAGE);
 			System.exit(-1);
 		}
-		// Without this null guard in place, a failed construction has already exited, so gui is
-		// never null here.
+		// A failed construction has already exited, so gui is never null here.
 		if(gui.isDisplayable()) {
 			gui.setVisible(true);
 		}
