@@ -547,20 +547,25 @@ public class SCM
 		String sProcess;
 		// Matching is an exact, case-sensitive comparison with the process file name, including
 		// its extension, for example "TESV.exe". It returns on the first match.
-		while (kernel32.Process32Next(snapshot, processEntry) == true)
+		try
 		{
-			sProcess = Native.toString(processEntry.szExeFile);
-			log.debug("Process Check: " + sProcess);
-			if (sProcess.equals(name))
+			while (kernel32.Process32Next(snapshot, processEntry) == true)
 			{
-				log.info(name + " is running.");
-				kernel32.CloseHandle(snapshot);
-				return true;
+				sProcess = Native.toString(processEntry.szExeFile);
+				log.debug("Process Check: " + sProcess);
+				if (sProcess.equals(name))
+				{
+					log.info(name + " is running.");
+					return true;
+				}
 			}
+		} finally
+		{
+			// The snapshot is closed on every way out.
+			kernel32.CloseHandle(snapshot);
 		}
 
 		// If we made it here, we never found the desired process name.
-		kernel32.CloseHandle(snapshot);
 		return false;
 	}
 
