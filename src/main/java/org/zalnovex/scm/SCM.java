@@ -595,11 +595,12 @@ public class SCM
 			// "Saves/<name>/"
 			String[] characters = getCharacterNames();
 			int iIndex;
+			// The name must be a whole folder of the path, with either kind of slash, so
+			// "Saves/Eve/" is not read as a character named "Sa" or "Ev".
+			String sFolders = sPath.replace('\\', '/') + "/";
 			for (String character : characters)
 			{
-				// The name must be a whole folder of the path, with either kind of slash, so
-				// "Saves/Eve/" is not read as a character named "Sa" or "Ev".
-				iIndex = (sPath.replace('\\', '/') + "/").indexOf("/" + character + "/");
+				iIndex = sFolders.indexOf("/" + character + "/");
 				if (iIndex > -1)
 				{
 					saveLog.info("Found path for " + character + ". " + character + " is currently selected character.");
